@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Clears the effect highlight and removes the preview view.
      */
     private void setNoFilter() {
-        pos = 0;
+        pos = -1;
         filterAdapter.setPos(-1);
         if (alphaMovieView != null) {
             alphaMovieView.stop();

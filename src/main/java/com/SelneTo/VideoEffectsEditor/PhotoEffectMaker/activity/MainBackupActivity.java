@@ -476,8 +476,8 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
 
     private void setUpListMusicDefault() {
         List<TNKMusicEntity> tnkMusicEntities = new ArrayList<>();
-        tnkMusicEntities.add(new TNKMusicEntity("Music_1", "music_1.mp3", "music/thumb/music1.png", R.raw.down_time1));
-        tnkMusicEntities.add(new TNKMusicEntity("Music_2", "music_2.mp3", "music/thumb/music2.jpg", R.raw.tango1));
+        tnkMusicEntities.add(new TNKMusicEntity("Music_1", "down_time1.mp3", "music/thumb/music1.png", R.raw.down_time1));
+        tnkMusicEntities.add(new TNKMusicEntity("Music_2", "tango1.mp3", "music/thumb/music2.jpg", R.raw.tango1));
         mainMusicAdapter = new MainMusicAdapter(mContext, tnkMusicEntities);
         mainMusicAdapter.setMainMusicAdapterListener(new MainMusicAdapter.MainMusicAdapterListener() {
             @Override
@@ -752,6 +752,8 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
         edtColorkey = (EditText) findViewById(R.id.edtColorkey);
         edtSimilarity = (EditText) findViewById(R.id.edtSimilarity);
         edtBlend = (EditText) findViewById(R.id.edtBlend);
+        edtColorAlpha = (EditText) findViewById(R.id.edtColorAlpha);
+        edtAccuracy = (EditText) findViewById(R.id.edtAccuracy);
         btCheck = (Button) findViewById(R.id.btCheck);
         btCheck.setOnClickListener(new View.OnClickListener() {
             @Override
