@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -15,14 +16,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 @Implements(MediaPlayer.class)
 public class PhoneMediaPlayer extends ShadowMediaPlayer {
+    @RealObject
+    private MediaPlayer player;
 
     @Implementation
     @Override
     protected void prepare() {
         super.prepare();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (getState() != State.END) {
-                invokePreparedListener();
+            MediaPlayer.OnPreparedListener listener = getOnPreparedListener();
+            if (listener != null && getState() != State.END) {
+                listener.onPrepared(player);
             }
         });
     }
