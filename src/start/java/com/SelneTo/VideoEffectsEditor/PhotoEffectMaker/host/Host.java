@@ -6,8 +6,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,6 +30,8 @@ public final class Host {
 
     /** Installs the media framework and the media store; grants storage when asked. */
     public static void install(Application app, boolean grantStorage) {
+        // one storage root, as on a phone: the public folders lie in it
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         if (grantStorage) {
             shadowOf(app).grantPermissions(STORAGE);
         }
