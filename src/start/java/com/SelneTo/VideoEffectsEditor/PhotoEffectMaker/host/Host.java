@@ -8,6 +8,10 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -16,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * The phone's part under Robolectric, done as the phone would do it: the user taps Allow on the
@@ -30,6 +35,7 @@ public final class Host {
 
     /** Installs the media framework and the media store; grants storage when asked. */
     public static void install(Application app, boolean grantStorage) {
+        freshProcess();
         // one storage root, as on a phone: the public folders lie in it
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         if (grantStorage) {
@@ -42,6 +48,24 @@ public final class Host {
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
+    }
+
+    /**
+     * Clears what a new app process would not hold: FileProvider's cached storage roots (each run
+     * has its own storage folder) and ButterKnife's tap guard, which a test that ends before the
+     * main looper runs again leaves closed.
+     */
+    private static void freshProcess() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field tapGuard = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            tapGuard.setAccessible(true);
+            tapGuard.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The file behind a media source: a path or a file: Uri. */
