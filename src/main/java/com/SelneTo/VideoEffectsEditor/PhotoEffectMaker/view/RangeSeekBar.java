@@ -24,7 +24,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private final int defaultHeight;
 
     private T absoluteMinValue;
-    private T absoluteMaxValue;
     private double absoluteMinValuePrim;
     private double absoluteMaxValuePrim;
     private double normalizedMinValue = 0d;
@@ -56,7 +55,6 @@ public class RangeSeekBar<T extends Number> extends View {
     public void setRangeValues(T minValue, T maxValue) {
         checkNumberType(minValue);
         this.absoluteMinValue = minValue;
-        this.absoluteMaxValue = maxValue;
         this.absoluteMinValuePrim = minValue.doubleValue();
         this.absoluteMaxValuePrim = maxValue.doubleValue();
         invalidate();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
  * ArrayList&lt;String&gt; under "outputList" with RESULT_OK; Back returns RESULT_CANCELED.
  */
 public class ImageSelectorActivity extends AppCompatActivity {
-    private static final String TAG = "ImageSelectorActivity";
     public static final int REQUEST_IMAGE = 66;
     public static final String EXTRA_OUTPUT_LIST = "outputList";
     private static final int SPAN_COUNT = 3;
@@ -68,29 +66,19 @@ public class ImageSelectorActivity extends AppCompatActivity {
     }
 
     /**
-     * Paths of the media store's pictures whose file still exists, newest first. A missing
-     * provider (null cursor) or a refused query gives an empty list.
+     * Paths of the media store's pictures whose file still exists, newest first.
      */
     private ArrayList<String> loadPictures() {
         ArrayList<String> result = new ArrayList<>();
         String[] projection = {MediaStore.Images.Media.DATA};
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
-            if (cursor == null) {
-                return result;
-            }
-            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (dataIndex < 0) {
-                return result;
-            }
             while (cursor.moveToNext()) {
-                String path = cursor.getString(dataIndex);
-                if (path != null && new File(path).exists()) {
+                String path = cursor.getString(0);
+                if (new File(path).exists()) {
                     result.add(path);
                 }
             }
-        } catch (RuntimeException e) {
-            Log.e(TAG, "loadPictures>>query failed", e);
         }
         return result;
     }
