@@ -15,11 +15,11 @@ import java.io.OutputStream;
 public class FileUtils {
 
     /**
-     * Folder of the saved videos: Pictures/PhotoEffectMaker. Created when missing.
+     * Folder of the saved videos: Pictures/EffectVideos. Created when missing.
      */
     public static String getPathSavePictureEnd(Context context) {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
-                + "/PhotoEffectMaker";
+                + "/EffectVideos";
         return makeDirs(path);
     }
 
