@@ -2,12 +2,10 @@ package com.SelneTo.VideoEffectsEditor.PhotoEffectMaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,9 +54,5 @@ public class BackupEditorTest extends Device {
         assertEquals("End time: 00:04", ((TextView) cut.findViewById(R.id.tvEndTime)).getText().toString());
         idleFor(1500);
         assertEquals("Start time: 00:01", ((TextView) cut.findViewById(R.id.tvTimeShow)).getText().toString());
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The phone for the tests: the host's part installed, real media made with Debian's ffmpeg. */
@@ -75,6 +76,11 @@ public abstract class Device {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs the main looper's tasks that fall due within ms. */
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Opens the editor on a picture as the home screen does, and waits for the preview. */

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class EditorTest extends Device {
         MainActivity editor = open(MainActivity.class, picture("wide.jpg", 600, 300));
         tapEffect(editor, 0);
         tap(editor.findViewById(R.id.llMusic));
-        frame();
+        idleFor(100);
         ((RecyclerView) editor.findViewById(R.id.rcvMusic)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlThumb).performClick();
         idleUntil(() -> editor.dialog == null);
         TextView music = editor.findViewById(R.id.tvNoMusic);
@@ -146,7 +145,7 @@ public class EditorTest extends Device {
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         assertEquals(Uri.fromFile(other), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         tap(editor.findViewById(R.id.llEffect));
-        frame();
+        idleFor(100);
         assertTrue(tapEffect(editor, 0).getMediaPlayer().isPlaying());
     }
 
@@ -220,10 +219,6 @@ public class EditorTest extends Device {
     private static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static Bitmap firstFrame(File video) {

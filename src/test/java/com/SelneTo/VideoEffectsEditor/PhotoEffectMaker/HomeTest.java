@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.MediaController;
@@ -45,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +68,7 @@ public class HomeTest extends Device {
         video(saved, "draft.temp.mp4", 4_000_000_000L);
         new File(FileUtils.getPathSavePicture(app)).setLastModified(5_000_000_000L);
         controller.pause().resume();
-        settle();
+        idleFor(100);
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.llListVideo).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rlNoVideo).getVisibility());
@@ -83,7 +81,7 @@ public class HomeTest extends Device {
         FirstScreenActivity home = launch().get();
         int code = shadowOf(home).getLastRequestedPermission().requestCode;
         home.onRequestPermissionsResult(code, Host.STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        settle();
+        idleFor(100);
         assertTrue(home.isFinishing());
     }
 
@@ -225,17 +223,13 @@ public class HomeTest extends Device {
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         assertEquals(FirstScreenActivity.class.getName(), info.activityInfo.name);
         ActivityController<FirstScreenActivity> home = Robolectric.buildActivity(FirstScreenActivity.class, launcher).setup();
-        settle();
+        idleFor(100);
         return home;
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void tap(View view) {
         view.performClick();
-        settle();
+        idleFor(100);
     }
 
     private static File video(File dir, String name, long modified) {
@@ -251,7 +245,7 @@ public class HomeTest extends Device {
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            settle();
+            idleFor(100);
             list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rlThumb).performClick();
             Intent intent = shadowOf(screen).getNextStartedActivity();
             assertEquals(SavedDetailActivity.class.getName(), intent.getComponent().getClassName());

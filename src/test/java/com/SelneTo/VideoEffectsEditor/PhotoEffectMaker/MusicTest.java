@@ -47,7 +47,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,7 +66,7 @@ public class MusicTest extends Device {
         assertEquals("I believe i can fly", text(editor, R.id.tvNoMusic));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ivCutMusic).getVisibility());
         MediaPlayer first = player(editor);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        idleFor(4500);
         assertNotSame(first, player(editor));
         assertPlays(editor, copy);
         tap(editor, R.id.ivNoMusic);
