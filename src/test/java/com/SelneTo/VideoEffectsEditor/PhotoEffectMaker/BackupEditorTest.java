@@ -2,14 +2,17 @@ package com.SelneTo.VideoEffectsEditor.PhotoEffectMaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.SelneTo.VideoEffectsEditor.PhotoEffectMaker.activity.MainBackupActivity;
 import com.SelneTo.VideoEffectsEditor.PhotoEffectMaker.dialog.SelectTimeDialog;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -43,7 +47,7 @@ public class BackupEditorTest extends Device {
     }
 
     @Test
-    public void builtInMusicIsCopiedAndPlays() {
+    public void builtInMusicIsCopiedPlaysIsReleasedAndCoveredByTheRender() {
         MainBackupActivity editor = open(MainBackupActivity.class, picture("wide.jpg", 600, 300));
         editor.findViewById(R.id.llMusic).performClick();
         idleFor(100);
@@ -54,5 +58,16 @@ public class BackupEditorTest extends Device {
         assertEquals("End time: 00:04", ((TextView) cut.findViewById(R.id.tvEndTime)).getText().toString());
         idleFor(1500);
         assertEquals("Start time: 00:01", ((TextView) cut.findViewById(R.id.tvTimeShow)).getText().toString());
+        MediaPlayer paused = (MediaPlayer) field(editor, "mediaPlayerForMusic");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        // the 4 s track over the 3 s clip: the clip repeats until the music is covered
+        tapEffect(editor, 0);
+        String[] videoThenAudio = probe(save(editor), "stream=duration").split("\n");
+        assertTrue(Double.parseDouble(videoThenAudio[0]) >= Double.parseDouble(videoThenAudio[1]));
+        MediaPlayer last = (MediaPlayer) field(editor, "mediaPlayerForMusic");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(editor);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +117,17 @@ public abstract class Device {
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(ResultActicity.class.getName(), next.getComponent().getClassName());
         return new File(next.getStringExtra("url_video"));
+    }
+
+    /** The value of the screen's private field name, as the screen holds it. */
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String probe(File video, String entries) {

@@ -2,6 +2,7 @@ package com.SelneTo.VideoEffectsEditor.PhotoEffectMaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,10 @@ public class EditorTest extends Device {
     public void checkFieldsRenderWithTypedKey() {
         MainActivity editor = open(MainActivity.class, picture("wide.jpg", 600, 300));
         tapEffect(editor, 0);
+        type(editor, "123456", "0,1", "0.1");
+        editor.findViewById(R.id.btCheck).performClick();
+        idleUntil(() -> editor.dialog == null);
+        assertNull(shadowOf(editor).peekNextStartedActivity());
         type(editor, "123456", "0.1", "0.1");
         editor.findViewById(R.id.btCheck).performClick();
         idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.SelneTo.VideoEffectsEditor.PhotoEffectMaker.activity.GetAudioActivity;
 import com.SelneTo.VideoEffectsEditor.PhotoEffectMaker.activity.MainActivity;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +74,10 @@ public class MusicTest extends Device {
         assertNull(player(editor));
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.ivCutMusic).getVisibility());
         assertEquals("No Music", text(editor, R.id.tvNoMusic));
+        tapBuiltInTrack(editor);
+        MediaPlayer last = player(editor);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(editor);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 
     @Test
@@ -86,6 +91,7 @@ public class MusicTest extends Device {
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1003, request.requestCode);
         GetAudioActivity picker = Robolectric.buildActivity(GetAudioActivity.class, request.intent).setup().get();
+        assertTrue(((Cursor) field(picker, "cursor")).isClosed());
         ListView list = picker.findViewById(R.id.lvFiles);
         assertEquals(Arrays.asList("alpha 00:05", "beta 00:04"), rows(list));
         EditText search = picker.findViewById(R.id.edtSearch);
@@ -147,6 +153,11 @@ public class MusicTest extends Device {
         set(dialog, "00", "00", "02", "00", "00", "05");
         assertTrue(player(editor).isPlaying());
         assertEquals(2000, player(editor).getCurrentPosition(), 200);
+        MediaPlayer demo = player(editor);
+        for (int i = 0; i < 50 && player(editor) == demo; i++) {
+            idleFor(100);
+        }
+        assertEquals("Start time: 00:02", text(dialog.getWindow().getDecorView(), R.id.tvTimeShow));
 
         drag(((ViewGroup) dialog.findViewById(R.id.seekbarPlaceholder)).getChildAt(0), 5 / 6.0, 1.0);
         assertEquals("02 06", text(dialog.getWindow().getDecorView(), R.id.edtStartSetSecond) + " " + text(dialog.getWindow().getDecorView(), R.id.edtEndSetSecond));
@@ -268,16 +279,6 @@ public class MusicTest extends Device {
 
     private static MediaPlayer player(MainActivity editor) {
         return (MediaPlayer) field(editor, "mediaPlayerForMusic");
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String text(Object parent, int id) {

@@ -41,6 +41,12 @@ public class ResultTest extends Device {
     public void saveCopiesRenderIntoSavedFolderShownOnHome() throws Exception {
         File render = render();
         ResultActicity result = start(ResultActicity.class, render);
+        File away = new File(render.getPath() + ".away");
+        assertTrue(render.renameTo(away));
+        tap(result.findViewById(R.id.btSave));
+        idleUntil(() -> result.getString(R.string.save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(result.findViewById(R.id.btSave).isClickable());
+        assertTrue(away.renameTo(render));
         tap(result.findViewById(R.id.btSave));
         idleUntil(() -> result.findViewById(R.id.saveFileSuccess).getVisibility() == View.VISIBLE);
         assertEquals(result.getString(R.string.save_to_device_message), ShadowToast.getTextOfLatestToast());

@@ -164,6 +164,7 @@ public class GetAudioActivity extends BaseActivity {
             }
 
         }
+        cursor.close();
 
         getAudioAdapter = new GetAudioAdapter(this, tknFileEntities);
         getAudioAdapter.setAudioAdapterListenerListener(new GetAudioAdapter.GetAudioAdapterListener() {

@@ -666,12 +666,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * so later rebuilds use the cropped image while the original stays the crop source.
      */
     private void cropPic(String pathImageVideo) {
+        boolean otherPicture = !pathImageVideo.equals(baseImageSelectedPath);
         baseImageSelectedPath = pathImageVideo;
         imagePathCopy = getMoveFilePath();
         //copy file
         File fileCopy = new File(imagePathCopy);
-        // An existing working copy is kept as is, so it may still hold an earlier crop.
-        if (!fileCopy.exists()) {
+        // For the same picture an existing working copy is kept as is, so it may still hold an
+        // earlier crop; another picture replaces it.
+        if (otherPicture || !fileCopy.exists()) {
             Utils.copyFile(mContext, baseImageSelectedPath, imagePathCopy);
         }
         if (!TextUtils.isEmpty(baseImageSelectedPath) && new File(baseImageSelectedPath).exists()) {
@@ -1481,6 +1483,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(imageForFfMpegPath) && new File(imageForFfMpegPath).exists()) {
             new File(imageForFfMpegPath).delete();
         }
+        // The music player is released and its position polling ends.
+        stopMusic();
+        mHandler.removeCallbacks(mUpdateTimeTask);
         super.onDestroy();
     }
 
@@ -1494,10 +1499,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // the final command.
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                // Set by onFailure, which the library follows with onFinish.
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
-                    // A failed step ends the chain here. No later step starts, and the result
-                    // screen is not opened by onSuccess.
+                    // A failed step ends the chain here. No later step starts, and onFinish opens
+                    // no result screen.
+                    failed = true;
                     dismissDialog();
                     Log.d(TAG, "FAILED  : " + s);
                 }
@@ -1554,9 +1563,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onFinish() {
                     // doneValue 0 is the last command in both paths, so this is the only place the
-                    // result screen opens. endPath must already name the final file: the effect
-                    // output without music, or the muxed file after addAudioToVideo.
-                    if (doneValue.equals(0)) {
+                    // result screen opens, once that command has succeeded. endPath names the
+                    // final file: the effect output without music, or the muxed file after
+                    // addAudioToVideo.
+                    if (doneValue.equals(0) && !failed) {
                         dismissDialog();
                         Intent intent = new Intent(mContext, ResultActicity.class);
                         intent.putExtra("url_video", endPath);

@@ -370,10 +370,11 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
     }
 
     private void stopMusic() {
-        // The player is released and nulled only while it is playing. A paused player is left as
-        // it is.
-        if (mediaPlayerForMusic != null && mediaPlayerForMusic.isPlaying()) {
-            mediaPlayerForMusic.stop();
+        // The player is released and nulled, whether it is playing or paused.
+        if (mediaPlayerForMusic != null) {
+            if (mediaPlayerForMusic.isPlaying()) {
+                mediaPlayerForMusic.stop();
+            }
             mediaPlayerForMusic.release();
             mediaPlayerForMusic = null;
         }
@@ -647,12 +648,13 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
     }
 
     private void cropPic(String baseImageCrop) {
+        boolean otherPicture = !baseImageCrop.equals(this.baseImageSelectedPath);
         this.baseImageSelectedPath = baseImageCrop;
         imagePathCopy = getMoveFilePath();
-        // The copy is seeded so that reloadView has an image even when the crop is cancelled. An
-        // existing copy, such as an earlier crop, is kept. UCrop writes its result over this same
-        // file.
-        if (!new File(imagePathCopy).exists()) {
+        // The copy is seeded so that reloadView has an image even when the crop is cancelled. For
+        // the same picture an existing copy, such as an earlier crop, is kept; another picture
+        // replaces it. UCrop writes its result over this same file.
+        if (otherPicture || !new File(imagePathCopy).exists()) {
             Utils.copyFile(mContext, baseImageCrop, imagePathCopy);
         }
         if (!TextUtils.isEmpty(baseImageCrop) && new File(baseImageCrop).exists()) {
@@ -1326,6 +1328,9 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(imageForFfMpegPath) && new File(imageForFfMpegPath).exists()) {
             new File(imageForFfMpegPath).delete();
         }
+        // The music player is released and its position polling ends.
+        stopMusic();
+        mHandler.removeCallbacks(mUpdateTimeTask);
         super.onDestroy();
     }
 
@@ -1335,8 +1340,12 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
     private void execFFmpegBinary(final String[] command, final Integer done) {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                // Set by onFailure, which the library follows with onFinish.
+                private boolean failed;
+
                 @Override
                 public void onFailure(String s) {
+                    failed = true;
                     dismissDialog();
                     Log.d(TAG, "FAILED  : " + s);
                 }
@@ -1380,9 +1389,9 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onFinish() {
-                    // Only step 0 closes the progress dialog and opens the result screen with
-                    // endPath. Earlier steps leave the dialog up for the next command.
-                    if(done.equals(0)){
+                    // Only a successful step 0 closes the progress dialog and opens the result
+                    // screen with endPath. Earlier steps leave the dialog up for the next command.
+                    if(done.equals(0) && !failed){
                         dismissDialog();
                         Intent intent = new Intent(mContext, ResultActicity.class);
                         intent.putExtra("url_video", endPath);
@@ -1427,10 +1436,13 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // After the audio picker, onActivityResult restarts the music, so onResume skips it.
+        // After the audio picker, onActivityResult restarts the music, so onResume skips it once
+        // and clears the flag.
         if (mediaPlayerForMusic != null && !isGetSound) {
             stopMusic();
             playMusic();
+        } else {
+            isGetSound = false;
         }
     }
 
@@ -1588,10 +1600,9 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
         Log.e(TAG, "addMusic: " + alphaMovieView.getMediaPlayer().getDuration());
         Log.e(TAG, "addMusic: " + startTimeMusicUseForffmpeg);
         Log.e(TAG, "addMusic: " + endTimeMusicDemoForffmpeg);
-        // The effect clip is repeated enough times to cover the chosen music range, and integer
-        // division truncates. A 25000 ms cut over a 10000 ms clip gives 2 copies. A cut shorter
-        // than the clip gives 0, which is raised to 1.
-        int count = (int) (time / alphaMovieView.getMediaPlayer().getDuration());
+        // The effect clip is repeated enough times to cover the chosen music range, rounding up.
+        // A 25000 ms cut over a 10000 ms clip gives 3 copies.
+        int count = (int) Math.ceil((double) time / alphaMovieView.getMediaPlayer().getDuration());
         String data = "";
         if (count < 1) {
             count = 1;

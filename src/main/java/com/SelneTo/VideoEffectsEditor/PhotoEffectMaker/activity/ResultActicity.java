@@ -57,7 +57,7 @@ public class ResultActicity extends BaseActivity {
     void onClickSaveVideo(){
         showDialog(getString(R.string.loading));
         // Disabled before the copy starts so a second tap cannot launch a second copy. On success
-        // the button is hidden.
+        // the button is hidden; on failure it is enabled again.
         btSave.setClickable(false);
         // The name is the current time in milliseconds, for example ".../1712345678901.mp4".
         String tempPath = FileUtils.getPathSavePictureEnd(mContext) + "/" + new Date().getTime() + ".mp4";
@@ -75,6 +75,8 @@ public class ResultActicity extends BaseActivity {
                 }, throwable -> {
                     throwable.fillInStackTrace();
                     dismissDialog();
+                    Toast.makeText(mContext, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                    btSave.setClickable(true);
                 });
         // Held so onDestroy can dispose it, which drops the callbacks if the copy finishes after
         // the activity is gone.

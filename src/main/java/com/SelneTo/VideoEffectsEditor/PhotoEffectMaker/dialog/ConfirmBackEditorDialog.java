@@ -31,7 +31,9 @@ public class ConfirmBackEditorDialog extends BaseDialog {
         tvOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // OK finishes the whole host activity, which is why an Activity is required.
+                // OK closes the dialog and finishes the whole host activity, which is why an
+                // Activity is required.
+                dismiss();
                 context.finish();
             }
         });

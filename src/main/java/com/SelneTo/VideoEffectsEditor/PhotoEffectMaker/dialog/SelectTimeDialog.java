@@ -352,7 +352,7 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
         btPlayDemo.setText(context.getString(R.string.Play_Demo));
         rangeSeekBar.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
-        tvTimeShow.setText(context.getString(R.string.Start_time_, Utils.getTimeDisplayFromDuration((Integer) rangeSeekBar.getSelectedMinValue())));
+        tvTimeShow.setText(context.getString(R.string.Start_time_, Utils.getTimeDisplayFromDuration((Integer) rangeSeekBar.getSelectedMinValue() * 1000)));
     }
 
     /**
