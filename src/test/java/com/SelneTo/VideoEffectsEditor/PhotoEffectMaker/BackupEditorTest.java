@@ -62,6 +62,7 @@ public class BackupEditorTest extends Device {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        idleUntil(() -> ((MediaPlayer) field(editor, "mediaPlayerForMusic")).isPlaying());
         // the 4 s track over the 3 s clip: the clip repeats until the music is covered
         tapEffect(editor, 0);
         String[] videoThenAudio = probe(save(editor), "stream=duration").split("\n");
