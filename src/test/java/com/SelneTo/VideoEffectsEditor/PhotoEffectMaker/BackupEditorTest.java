@@ -58,16 +58,16 @@ public class BackupEditorTest extends Device {
         assertEquals("End time: 00:04", ((TextView) cut.findViewById(R.id.tvEndTime)).getText().toString());
         idleFor(1500);
         assertEquals("Start time: 00:01", ((TextView) cut.findViewById(R.id.tvTimeShow)).getText().toString());
-        MediaPlayer paused = (MediaPlayer) field(editor, "mediaPlayerForMusic");
+        MediaPlayer paused = player(editor);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
-        idleUntil(() -> ((MediaPlayer) field(editor, "mediaPlayerForMusic")).isPlaying());
+        idleUntil(() -> player(editor).isPlaying());
         // the 4 s track over the 3 s clip: the clip repeats until the music is covered
         tapEffect(editor, 0);
         String[] videoThenAudio = probe(save(editor), "stream=duration").split("\n");
         assertTrue(Double.parseDouble(videoThenAudio[0]) >= Double.parseDouble(videoThenAudio[1]));
-        MediaPlayer last = (MediaPlayer) field(editor, "mediaPlayerForMusic");
+        MediaPlayer last = player(editor);
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(editor);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }

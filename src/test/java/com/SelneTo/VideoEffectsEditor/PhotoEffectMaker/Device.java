@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.RelativeLayout;
@@ -128,6 +129,11 @@ public abstract class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The editor's music player. */
+    static MediaPlayer player(Activity editor) {
+        return (MediaPlayer) field(editor, "mediaPlayerForMusic");
     }
 
     static String probe(File video, String entries) {

@@ -277,10 +277,6 @@ public class MusicTest extends Device {
         assertEquals(DataSource.toDataSource(editor, Uri.fromFile(file)), shadowOf(player).getDataSource());
     }
 
-    private static MediaPlayer player(MainActivity editor) {
-        return (MediaPlayer) field(editor, "mediaPlayerForMusic");
-    }
-
     private static String text(Object parent, int id) {
         View view = parent instanceof View ? ((View) parent).findViewById(id) : ((Activity) parent).findViewById(id);
         return ((TextView) view).getText().toString();
