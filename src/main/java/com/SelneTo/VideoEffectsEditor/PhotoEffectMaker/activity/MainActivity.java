@@ -781,10 +781,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initUICheckVideoEffect() {
-        edtColorkey = (EditText) findViewById(R.id.edtColorkey);
-        edtSimilarity = (EditText) findViewById(R.id.edtSimilarity);
-        edtBlend = (EditText) findViewById(R.id.edtBlend);
-        btCheck = (Button) findViewById(R.id.btCheck);
+        edtColorkey = findViewById(R.id.edtColorkey);
+        edtSimilarity = findViewById(R.id.edtSimilarity);
+        edtBlend = findViewById(R.id.edtBlend);
+        btCheck = findViewById(R.id.btCheck);
 
         btCheck.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -896,11 +896,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
 
-        rlIndex = (RelativeLayout) findViewById(R.id.rlIndex);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        rlIndex = findViewById(R.id.rlIndex);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
 
-        ivViewer = (ImageView) findViewById(R.id.ivViewer);
+        ivViewer = findViewById(R.id.ivViewer);
 
         if (defaultMainDataEntities == null) {
             defaultMainDataEntities = new ArrayList<>();

@@ -751,12 +751,12 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
     private Button btCheck;
 
     private void initUICheckVideoEffect() {
-        edtColorkey = (EditText) findViewById(R.id.edtColorkey);
-        edtSimilarity = (EditText) findViewById(R.id.edtSimilarity);
-        edtBlend = (EditText) findViewById(R.id.edtBlend);
-        edtColorAlpha = (EditText) findViewById(R.id.edtColorAlpha);
-        edtAccuracy = (EditText) findViewById(R.id.edtAccuracy);
-        btCheck = (Button) findViewById(R.id.btCheck);
+        edtColorkey = findViewById(R.id.edtColorkey);
+        edtSimilarity = findViewById(R.id.edtSimilarity);
+        edtBlend = findViewById(R.id.edtBlend);
+        edtColorAlpha = findViewById(R.id.edtColorAlpha);
+        edtAccuracy = findViewById(R.id.edtAccuracy);
+        btCheck = findViewById(R.id.btCheck);
         btCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -848,11 +848,11 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        rlIndex = (RelativeLayout) findViewById(R.id.rlIndex);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        rlIndex = findViewById(R.id.rlIndex);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
 
-        ivViewer = (ImageView) findViewById(R.id.ivViewer);
+        ivViewer = findViewById(R.id.ivViewer);
         if (defaultMainDataEntities == null) {
             defaultMainDataEntities = new ArrayList<>();
         }

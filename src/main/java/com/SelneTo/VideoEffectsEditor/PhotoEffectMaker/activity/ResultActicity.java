@@ -93,10 +93,10 @@ public class ResultActicity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        saveFileSuccess = (TextView) findViewById(R.id.saveFileSuccess);
-        btSave = (FontTextLightCustomView) findViewById(R.id.btSave);
-        adMobViewDetail = (RelativeLayout) findViewById(R.id.adMobViewDetail);
-        vivDetail = (VideoView) findViewById(R.id.vivDetail);
+        saveFileSuccess = findViewById(R.id.saveFileSuccess);
+        btSave = findViewById(R.id.btSave);
+        adMobViewDetail = findViewById(R.id.adMobViewDetail);
+        vivDetail = findViewById(R.id.vivDetail);
         vivDetail.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
