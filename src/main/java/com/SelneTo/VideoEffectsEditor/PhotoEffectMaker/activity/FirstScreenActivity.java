@@ -213,7 +213,7 @@ public class FirstScreenActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 66 carries an ArrayList<String> under "outputList". Only its first path is used,
         // and an empty list shows the error toast.
-        if (requestCode == 66) {
+        if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> pathList = (ArrayList<String>) data.getSerializableExtra("outputList");
                 if (pathList != null && pathList.size() > 0) {

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * These are static, so they are shared across instances; onCreate resets them.
      */
-    private static int defaultWith = 640, defaultHeigh = 360, menuSelectMenuButton = 1 /*default select Effect*/;
+    private static int defaultWith = 640, defaultHeigh = 360, menuSelectMenuButton = TYPE_MENU_BOTTOM_EFFECT;
     private FilterAdapter filterAdapter;
     private List<TKNDataEntity> defaultMainDataEntities;
     /**
@@ -1065,7 +1065,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             default:
                 //get image select from pick photo
-                if (requestCode == 66) {
+                if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
                     if (resultCode == RESULT_OK) {
                         // Only the first path in "outputList" is used.
                         ArrayList<String> outputList = (ArrayList<String>) data.getSerializableExtra("outputList");

@@ -296,8 +296,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
 
         alphaMovieView = new AlphaMovieView(this, color, similarity, is16By9);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE for this verb rule.
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         alphaMovieView.setLayoutParams(params);
         rlAlphaView.addView(alphaMovieView);
 
