@@ -143,7 +143,7 @@ public class FirstScreenActivity extends BaseActivity {
             // The market: scheme opens the store app. If nothing handles it,
             // ActivityNotFoundException falls back to the store web page.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="  + appName)));
         }
     }

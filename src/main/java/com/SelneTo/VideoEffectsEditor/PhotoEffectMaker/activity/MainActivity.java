@@ -410,7 +410,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (mediaPlayerForMusic == null) {
                 return;
             }
-            mediaPlayerForMusic.getDuration();
             long currentDuration = mediaPlayerForMusic.getCurrentPosition();
 
 
@@ -1688,7 +1687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 "-i",
                 musicNameMoviePath,
                 "-ss",
-                st + "",
+                st,
                 "-to",
                 et,
                 "-c",

@@ -427,7 +427,6 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
             if (mediaPlayerForMusic == null) {
                 return;
             }
-            mediaPlayerForMusic.getDuration();
             long currentDuration = mediaPlayerForMusic.getCurrentPosition();
 
             // The position is compared in whole seconds: 14900 ms against a 15000 ms end keeps
@@ -1470,7 +1469,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                     if (isSuccess) {
                         posTemp = pos;
                         Toast.makeText(getApplicationContext(), getString(R.string.download_success), Toast.LENGTH_SHORT).show();
-                        Logger.e(TAG, "requestDownload>>isSuccess: " + String.valueOf(isSuccess));
+                        Logger.e(TAG, "requestDownload>>isSuccess: " + isSuccess);
                         linkFilter = filter.getPath();
                         Logger.e(TAG, "file.getPath" + filter.getPath());
                         TKNDataEntity tknDataEntity = null;
@@ -1627,7 +1626,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
         String cut_end_time = Utils.getTimeFromMilisecond(endTimeMusicDemoForffmpeg);
         // -ss/-to trim the source track to the committed range, converted from milliseconds. "-c
         // copy" keeps the original codec, which is why audioPath reuses the source extension.
-        String[] cmd = {"-i", path, "-ss", "" + cut_start_time, "-to", cut_end_time, "-c", "copy", audioPath};
+        String[] cmd = {"-i", path, "-ss", cut_start_time, "-to", cut_end_time, "-c", "copy", audioPath};
 
         execFFmpegBinary(cmd, 1);
     }

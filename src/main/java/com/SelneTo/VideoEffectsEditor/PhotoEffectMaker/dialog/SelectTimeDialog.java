@@ -219,7 +219,6 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
                 Log.e(TAG, "type: " + type + "--- strEnteredVal: " + strEnteredVal);
                 if (!TextUtils.isEmpty(strEnteredVal)
                         && !strEnteredVal.equalsIgnoreCase("0")
-                        && !strEnteredVal.equalsIgnoreCase("0")
                         && Integer.parseInt(strEnteredVal) >= 60) {
                     editText.setText("59");
                 }
@@ -348,7 +347,6 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
      */
     public void completeSound() {
         isPlaying = false;
-        btPlayDemo.setText(context.getString(R.string.Play_Demo));
         btPlayDemo.setText(context.getString(R.string.Play_Demo));
         rangeSeekBar.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
