@@ -378,9 +378,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             });
             mediaPlayerForMusic.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    Logger.e(TAG, "playMusic>>setOnErrorListener i: " + i);
-                    Logger.e(TAG, "playMusic>>setOnErrorListener i1: " + i1);
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    Logger.e(TAG, "playMusic>>setOnErrorListener what: " + what);
+                    Logger.e(TAG, "playMusic>>setOnErrorListener extra: " + extra);
                     // Returning true marks the error as handled, so no completion callback follows
                     // it.
                     return true;
@@ -705,13 +705,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // True for 16:9; tab 1 is 1:1.
         boolean checkSelectRatio = tabLayoutRatio.getSelectedTabPosition() != 1;
         // accuracySelected must be a number string, for example "0.5".
-        float accurary = Float.parseFloat(accuracySelected);
+        float accuracy = Float.parseFloat(accuracySelected);
         // Color.parseColor needs a leading '#'. Effect colors may come with or without it.
         if (colorAlphaSelected.contains("#")) {
-            playVideoAlpha(pathPlay, Color.parseColor(colorAlphaSelected), accurary, checkSelectRatio);
+            playVideoAlpha(pathPlay, Color.parseColor(colorAlphaSelected), accuracy, checkSelectRatio);
         } else {
             int color = Color.parseColor("#" + colorAlphaSelected);
-            playVideoAlpha(pathPlay, color, accurary, checkSelectRatio);
+            playVideoAlpha(pathPlay, color, accuracy, checkSelectRatio);
         }
     }
 
@@ -912,13 +912,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filterAdapter = new FilterAdapter(this, defaultMainDataEntities);
         filterAdapter.setFilterAdapterListener(new FilterAdapter.FilterAdapterListener() {
             @Override
-            public void clickItem(int post, TKNDataEntity e) {
+            public void clickItem(int position, TKNDataEntity e) {
 
                 // A repeated tap on the selected effect is ignored.
-                if (pos == post) {
+                if (pos == position) {
                     return;
                 }
-                pos = post;
+                pos = position;
                 if (e != null) {
                     /*
                      * Mau ma tay chon
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         //play with the path on the device
                         File fileVideo = new File(e.getPathOnDevice());
                         if (fileVideo.exists()) {
-                            posTemp = post;
+                            posTemp = position;
                             setUIWhenClickItem(e, fileVideo.getPath());
                         }
                     } else {
@@ -942,7 +942,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // updated for them.
                         if (!(e.getLink().contains("http://"))) {
                             //play from the raw resource path
-                            posTemp = post;
+                            posTemp = position;
                             // The raw resource is found by the entry name without ".mp4";
                             // getIdentifier yields 0 when nothing matches.
                             int id = getResources().getIdentifier(e.getName().replace(".mp4", ""), "raw", getPackageName());
@@ -1345,10 +1345,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void handleCropResult(Intent result) {
         final Uri resultUri = UCrop.getOutput(result);
-        final int viaductWidth = UCrop.getOutputImageWidth(result);
-        final int viaductHeight = UCrop.getOutputImageHeight(result);
+        final int outputWidth = UCrop.getOutputImageWidth(result);
+        final int outputHeight = UCrop.getOutputImageHeight(result);
         if (resultUri != null) {
-            buildImage(resultUri, viaductWidth, viaductHeight);
+            buildImage(resultUri, outputWidth, outputHeight);
         }
     }
 

@@ -266,22 +266,22 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
 
     void clickChangeAlphaColorAndAccuracy(){
         String colorStr = edtColorAlpha.getText().toString();
-        String similarityStr = edtAccuracy.getText().toString();
-        if(TextUtils.isEmpty(colorStr) || TextUtils.isEmpty(similarityStr)){
+        String accuracyStr = edtAccuracy.getText().toString();
+        if(TextUtils.isEmpty(colorStr) || TextUtils.isEmpty(accuracyStr)){
             Toast.makeText(this, "Please input enough...", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        float similarity = Float.parseFloat(similarityStr);
+        float accuracy = Float.parseFloat(accuracyStr);
         String colorHex = ("#"+colorStr);
         int color = Color.parseColor(colorHex);
         if(colorStr.contains("#")){
             color = Color.parseColor(colorStr);
         }
-        playVideoAlpha(linkFilter, color, similarity, true);
+        playVideoAlpha(linkFilter, color, accuracy, true);
     }
 
-    private void playVideoAlpha(String linkFilter, int color, float similarity, boolean is16By9) {
+    private void playVideoAlpha(String linkFilter, int color, float accuracy, boolean is16By9) {
         if (TextUtils.isEmpty(linkFilter)) {
             return;
         }
@@ -294,7 +294,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
         rlAlphaView.removeAllViews();
         rlAlphaView.requestLayout();
 
-        alphaMovieView = new AlphaMovieView(this, color, similarity, is16By9);
+        alphaMovieView = new AlphaMovieView(this, color, accuracy, is16By9);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         alphaMovieView.setLayoutParams(params);
@@ -353,11 +353,11 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                 // onDestroy deletes it.
                 imagePathCopy = getMoveFilePath();
                 Utils.copyFile(mContext, baseImageSelectedPath, imagePathCopy);
-                final File folder = new File(baseImageSelectedPath);
-                if (folder.exists()) {
+                final File imageFile = new File(baseImageSelectedPath);
+                if (imageFile.exists()) {
                     // The first build matches the defaults (tab 0, SD) and does not start an
                     // effect.
-                    buildImage(folder, false, true);
+                    buildImage(imageFile, false, true);
                 }
             }
         }
@@ -410,9 +410,9 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
             });
             mediaPlayerForMusic.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    Logger.e(TAG, "playMusic>>setOnErrorListener i: " + i);
-                    Logger.e(TAG, "playMusic>>setOnErrorListener i1: " + i1);
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    Logger.e(TAG, "playMusic>>setOnErrorListener what: " + what);
+                    Logger.e(TAG, "playMusic>>setOnErrorListener extra: " + extra);
                     // Returning true marks the error handled, so MediaPlayer does not also call an
                     // OnCompletionListener.
                     return true;
@@ -489,7 +489,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                 // Raw tracks are copied to the device first so that ffmpeg gets a file path. After
                 // setPath, playMusic takes the file branch.
                 if (TextUtils.isEmpty(tnkMusicEntity.getPath())) {
-                    Disposable disposableCreatingVideoLongthzise = Single.fromCallable(() -> Utils.copyRawSoundToDevice(mContext, tnkMusicEntity.getNameFile()))
+                    Disposable disposableCopyMusic = Single.fromCallable(() -> Utils.copyRawSoundToDevice(mContext, tnkMusicEntity.getNameFile()))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(pathSoundOnDevice -> {
@@ -520,7 +520,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                                 error.fillInStackTrace();
                                 dismissDialog();
                             });
-                    compositeDisposable.add(disposableCreatingVideoLongthzise);
+                    compositeDisposable.add(disposableCopyMusic);
                 }
             }
         });
@@ -676,8 +676,8 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
     private void playVideo(String filePath) {
         Log.e(TAG, "playVideo>>filePath: " + filePath);
         // Tab 1 is 1:1, and every other tab plays as 16:9.
-        boolean changeDefaultWithHeigh = tabLayoutRatio.getSelectedTabPosition() == 1 ? false : true;
-        float similarity = Float.parseFloat(accuracySelected);
+        boolean is16By9 = tabLayoutRatio.getSelectedTabPosition() != 1;
+        float accuracy = Float.parseFloat(accuracySelected);
         // The key is stored as hex without '#', for example "67ea59" becomes "#67ea59".
         // accuracySelected is a float string such as "0.5".
         String colorHex = ("#"+ colorAlphaSelected);
@@ -685,7 +685,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
         if(colorAlphaSelected.contains("#")){
             color = Color.parseColor(colorAlphaSelected);
         }
-        playVideoAlpha(filePath, color, similarity, changeDefaultWithHeigh);
+        playVideoAlpha(filePath, color, accuracy, is16By9);
     }
 
     private void setLayoutChangeHD(boolean isChecked) {
@@ -739,9 +739,9 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
     private void reloadView(boolean is16_9) {
         // This rebuilds from pic_copy_saved, which holds the latest crop result, so a ratio or HD
         // change keeps the crop.
-        File folder = new File(imagePathCopy);
-        if (folder.exists()) {
-            buildImage(folder, true, is16_9);
+        File imageFile = new File(imagePathCopy);
+        if (imageFile.exists()) {
+            buildImage(imageFile, true, is16_9);
         }
     }
 
@@ -902,9 +902,9 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
             public void clickThumb(int pos, String linkThumb, String adjustThumb, boolean reload) {
             }
         });
-        LinearLayoutManager horizontalLayoutManagaer1
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        rcvEffect.setLayoutManager(horizontalLayoutManagaer1);
+        rcvEffect.setLayoutManager(horizontalLayoutManager);
         rcvEffect.setItemAnimator(new DefaultItemAnimator());
         rcvEffect.setAdapter(filterAdapter);
     }
@@ -1025,20 +1025,20 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
      * This Glide load only logs the decoded size. Caching is off and the signature carries the
      * current time, so a file rewritten under the same name is never served from an older decode.
      */
-    private void buildImage(File folder, boolean isPlayVideo, boolean is16_9) {
+    private void buildImage(File imageFile, boolean isPlayVideo, boolean is16_9) {
         Glide.with(mContext)
-                .asBitmap().load(folder)
+                .asBitmap().load(imageFile)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .signature(new ObjectKey(folder.getName() + "-" + System.currentTimeMillis()))
+                .signature(new ObjectKey(imageFile.getName() + "-" + System.currentTimeMillis()))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap0, Transition<? super Bitmap> transition) {
-                        Log.e(TAG, "onResourceReady>>getWidth: " + bitmap0.getWidth());
-                        Log.e(TAG, "onResourceReady>>getHeight: " + bitmap0.getHeight());
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        Log.e(TAG, "onResourceReady>>getWidth: " + resource.getWidth());
+                        Log.e(TAG, "onResourceReady>>getHeight: " + resource.getHeight());
                     }
                 });
-        Bitmap bitmap = BitmapFactory.decodeFile(folder.getPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
         Log.e(TAG, "buildImage>>bitmap getWidth: " + bitmap.getWidth());
         Log.e(TAG, "buildImage>>bitmap getHeight: " + bitmap.getHeight());
         Log.e(TAG, "buildImage>>defaultWith: " + defaultWith);
@@ -1066,35 +1066,35 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
         // The steps run strictly in order: full-frame background, fitted foreground, blur of the
         // background, overlay of the foreground at the offsets, then save. Each step reads the
         // bitmap field the previous step set, so they cannot be reordered or run in parallel.
-        Disposable disposableCipImage = Single.fromCallable(() -> Utils.getScaleBitmap(mContext, folder, defaultWith, defaultHeigh))
+        Disposable disposableScaleImage = Single.fromCallable(() -> Utils.getScaleBitmap(mContext, imageFile, defaultWith, defaultHeigh))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(scaleBmp -> {
                     bitmapBlurByCrop = scaleBmp;
                     Log.e(TAG, "onActivityResult>>in Disposable>>widthByCrop: " + widthByCrop);
                     Log.e(TAG, "onActivityResult>>in Disposable>>heightByCrop: " + heightByCrop);
-                    Disposable disposableDisplay = Single.fromCallable(() -> Utils.getScaleBitmap(mContext, folder, widthByCrop, heightByCrop))
+                    Disposable disposableDisplay = Single.fromCallable(() -> Utils.getScaleBitmap(mContext, imageFile, widthByCrop, heightByCrop))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(scaleBitm -> {
-                                bitmapDisplayByCrop = scaleBitm;
+                            .subscribe(displayBmp -> {
+                                bitmapDisplayByCrop = displayBmp;
                                 Disposable disposableBlur = Single.fromCallable(() -> Utils.blur(mContext, bitmapBlurByCrop))
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(scaleBitmCallBack -> {
+                                        .subscribe(blurredBmp -> {
                                             // Blur returns a new bitmap, so the unblurred
                                             // full-frame scale is recycled here before the field
                                             // is replaced. Overlay must only ever see the blurred
                                             // one.
                                             bitmapBlurByCrop.recycle();
 
-                                            bitmapBlurByCrop = scaleBitmCallBack;
+                                            bitmapBlurByCrop = blurredBmp;
 
                                             Disposable disposableOverlay = Single.fromCallable(() -> Utils.overlay(bitmapBlurByCrop, bitmapDisplayByCrop, leftByCrop, topByCrop))
                                                     .subscribeOn(Schedulers.io())
                                                     .observeOn(AndroidSchedulers.mainThread())
-                                                    .subscribe(scaleBitmCallBackTemp -> {
-                                                        Disposable disposableOverlayCallBack = Single.fromCallable(() -> FileUtils.saveBitmapToDevice(scaleBitmCallBackTemp, new File(getFileForFFmpegPath())))
+                                                    .subscribe(overlayBmp -> {
+                                                        Disposable disposableSave = Single.fromCallable(() -> FileUtils.saveBitmapToDevice(overlayBmp, new File(getFileForFFmpegPath())))
                                                                 .subscribeOn(Schedulers.io())
                                                                 .observeOn(AndroidSchedulers.mainThread())
                                                                 .subscribe(filePath -> {
@@ -1117,7 +1117,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                                                                     Toast.makeText(mContext, getString(R.string.crop_failed), Toast.LENGTH_SHORT).show();
                                                                     dismissDialog();
                                                                 });
-                                                        compositeDisposable.add(disposableOverlayCallBack);
+                                                        compositeDisposable.add(disposableSave);
                                                     }, error -> {
                                                         error.fillInStackTrace();
                                                         Toast.makeText(mContext, getString(R.string.crop_failed), Toast.LENGTH_SHORT).show();
@@ -1141,7 +1141,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(mContext, getString(R.string.crop_failed), Toast.LENGTH_SHORT).show();
                     dismissDialog();
                 });
-        compositeDisposable.add(disposableCipImage);
+        compositeDisposable.add(disposableScaleImage);
     }
 
     private void buildImage(Uri resultUri, int widthCrop, int heightCrop) {
@@ -1163,7 +1163,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
 
         leftByCrop = (defaultWith - widthByCrop) / 2;
         topByCrop = (defaultHeigh - heightByCrop) / 2;
-        Disposable disposableCipImage = Single.fromCallable(() -> Utils.getScaleBitmap(mContext, resultUri, defaultWith, defaultHeigh))
+        Disposable disposableScaleImage = Single.fromCallable(() -> Utils.getScaleBitmap(mContext, resultUri, defaultWith, defaultHeigh))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(scaleBmp -> {
@@ -1173,19 +1173,19 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                     Disposable disposableDisplay = Single.fromCallable(() -> Utils.getScaleBitmap(mContext, resultUri, widthByCrop, heightByCrop))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(scaleBitm -> {
-                                bitmapDisplayByCrop = scaleBitm;
+                            .subscribe(displayBmp -> {
+                                bitmapDisplayByCrop = displayBmp;
                                 Disposable disposableBlur = Single.fromCallable(() -> Utils.blur(mContext, bitmapBlurByCrop))
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(scaleBitmCallBack -> {
+                                        .subscribe(blurredBmp -> {
                                             bitmapBlurByCrop.recycle();
-                                            bitmapBlurByCrop = scaleBitmCallBack;
+                                            bitmapBlurByCrop = blurredBmp;
                                             Disposable disposableOverlay = Single.fromCallable(() -> Utils.overlay(bitmapBlurByCrop, bitmapDisplayByCrop, leftByCrop, topByCrop))
                                                     .subscribeOn(Schedulers.io())
                                                     .observeOn(AndroidSchedulers.mainThread())
-                                                    .subscribe(scaleBitmCallBackTemp -> {
-                                                        Disposable disposableOverlayCallBack = Single.fromCallable(() -> FileUtils.saveBitmapToDevice(scaleBitmCallBackTemp, new File(getFileForFFmpegPath())))
+                                                    .subscribe(overlayBmp -> {
+                                                        Disposable disposableSave = Single.fromCallable(() -> FileUtils.saveBitmapToDevice(overlayBmp, new File(getFileForFFmpegPath())))
                                                                 .subscribeOn(Schedulers.io())
                                                                 .observeOn(AndroidSchedulers.mainThread())
                                                                 .subscribe(filePath -> {
@@ -1197,7 +1197,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                                                                     Toast.makeText(mContext, getString(R.string.crop_failed), Toast.LENGTH_SHORT).show();
                                                                     dismissDialog();
                                                                 });
-                                                        compositeDisposable.add(disposableOverlayCallBack);
+                                                        compositeDisposable.add(disposableSave);
                                                     }, error -> {
                                                         error.fillInStackTrace();
                                                         Toast.makeText(mContext, getString(R.string.crop_failed), Toast.LENGTH_SHORT).show();
@@ -1221,7 +1221,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(mContext, getString(R.string.crop_failed), Toast.LENGTH_SHORT).show();
                     dismissDialog();
                 });
-        compositeDisposable.add(disposableCipImage);
+        compositeDisposable.add(disposableScaleImage);
     }
 
     protected boolean checkPermissionStorage() {
@@ -1461,7 +1461,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
         Logger.e(TAG, "requestDownload>>link: " + url);
         showDialog(getString(R.string.Downloading));
         final File filter = new File(FileUtils.getPathSavePicture(context), nameFile);
-        Disposable disposableLoadAllFilterBitmap = Single.fromCallable(() -> downloadFile(url, filter))
+        Disposable disposableDownload = Single.fromCallable(() -> downloadFile(url, filter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isSuccess -> {
@@ -1522,7 +1522,7 @@ public class MainBackupActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(getApplicationContext(), getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                     dismissDialog();
                 });
-        compositeDisposable.add(disposableLoadAllFilterBitmap);
+        compositeDisposable.add(disposableDownload);
     }
 
     @Override
